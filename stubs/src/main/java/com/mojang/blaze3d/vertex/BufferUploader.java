@@ -1,0 +1,7 @@
+// Stand-in for Minecraft 1.20.1 under Forge runtime names: takes its calls and draws nothing.
+package com.mojang.blaze3d.vertex;
+
+public class BufferUploader {
+    public static void m_231202_(BufferBuilder.RenderedBuffer buffer) {
+    }
+}

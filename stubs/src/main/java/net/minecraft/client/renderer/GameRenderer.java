@@ -1,0 +1,10 @@
+// Stand-in for Minecraft 1.20.1 under Forge runtime names: takes its calls and draws nothing.
+package net.minecraft.client.renderer;
+
+public class GameRenderer {
+    private static final ShaderInstance POSITION_COLOR = new ShaderInstance();
+
+    public static ShaderInstance m_172811_() {
+        return POSITION_COLOR;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft 1.20.1 under Forge runtime names: only what FishEmotes calls, no game.
+package net.minecraft.core.particles;
+
+public class ParticleType<T extends ParticleOptions> {
+    public ParticleType(boolean overrideLimiter) {
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.20.1 under Forge runtime names: only what FishEmotes calls, no game.
+package net.minecraft.world.entity;
+
+public enum HumanoidArm {
+    LEFT, RIGHT
+}

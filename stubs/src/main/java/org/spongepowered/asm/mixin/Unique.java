@@ -1,0 +1,5 @@
+// Stand-in for Mixin: the annotations FishEmotes uses. It weaves nothing.
+package org.spongepowered.asm.mixin;
+
+public @interface Unique {
+}
