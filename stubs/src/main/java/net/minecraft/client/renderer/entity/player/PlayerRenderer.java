@@ -1,0 +1,7 @@
+// Stand-in for Minecraft 1.20.1 under Forge runtime names: a class the mixins name; it draws nothing.
+package net.minecraft.client.renderer.entity.player;
+
+import net.minecraft.client.renderer.entity.LivingEntityRenderer;
+
+public class PlayerRenderer extends LivingEntityRenderer {
+}
