@@ -12,16 +12,12 @@ import net.minecraftforge.client.settings.KeyConflictContext;
 public class KeyMapping {
     private static final List<KeyMapping> ALL = new ArrayList<>();
 
-    private final String name;
     private final InputConstants.Key key;
-    private final String category;
     private boolean down;
     private int clicks;
 
     public KeyMapping(String name, KeyConflictContext context, InputConstants.Type type, int key, String category) {
-        this.name = name;
         this.key = type.m_84895_(key);
-        this.category = category;
         ALL.add(this);
     }
 
@@ -46,14 +42,6 @@ public class KeyMapping {
 
     public InputConstants.Key getKey() {
         return key;
-    }
-
-    public String m_90860_() {
-        return name;
-    }
-
-    public String m_90861_() {
-        return category;
     }
 
     public boolean m_90832_(int keysym, int scancode) {

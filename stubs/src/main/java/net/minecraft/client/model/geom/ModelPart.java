@@ -66,16 +66,15 @@ public class ModelPart {
     public static class Cube {
         public final float f_104335_, f_104336_, f_104337_, f_104338_, f_104339_, f_104340_;
 
+        /** Its bounds are the box as given, before any growth (the bend renderer grows it itself). */
         public Cube(int u, int v, float x, float y, float z, float w, float h, float d, float gx, float gy, float gz,
                     boolean mirror, float texW, float texH, Set<Direction> faces) {
-            float x1 = x + w + gx;
-            float x0 = x - gx;
-            f_104335_ = mirror ? x1 : x0;
-            f_104336_ = y - gy;
-            f_104337_ = z - gz;
-            f_104338_ = mirror ? x0 : x1;
-            f_104339_ = y + h + gy;
-            f_104340_ = z + d + gz;
+            f_104335_ = x;
+            f_104336_ = y;
+            f_104337_ = z;
+            f_104338_ = x + w;
+            f_104339_ = y + h;
+            f_104340_ = z + d;
         }
 
         public void m_171332_(PoseStack.Pose pose, VertexConsumer vc, int light, int overlay, float r, float g, float b, float a) {
