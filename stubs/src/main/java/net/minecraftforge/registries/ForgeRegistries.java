@@ -6,13 +6,11 @@ import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.resources.ResourceLocation;
 
 public final class ForgeRegistries {
-    /** A few of vanilla's particle types: plain ones, and dust, which takes options. */
+    /** Two of vanilla's plain particle types. */
     public static final IForgeRegistry<ParticleType<?>> PARTICLE_TYPES = new IForgeRegistry<>();
 
     static {
-        for (String id : new String[]{"note", "heart", "happy_villager", "flame", "cloud"}) {
-            PARTICLE_TYPES.register(new ResourceLocation(id), new SimpleParticleType(false));
-        }
-        PARTICLE_TYPES.register(new ResourceLocation("dust"), new ParticleType<>(false));
+        PARTICLE_TYPES.register(new ResourceLocation("note"), new SimpleParticleType(false));
+        PARTICLE_TYPES.register(new ResourceLocation("heart"), new SimpleParticleType(false));
     }
 }

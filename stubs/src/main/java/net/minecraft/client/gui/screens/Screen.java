@@ -9,14 +9,12 @@ import net.minecraft.network.chat.Component;
 import org.lwjgl.glfw.GLFW;
 
 public abstract class Screen {
-    protected final Component f_96539_;
     protected Minecraft f_96541_;
     protected Font f_96547_;
     public int f_96543_;
     public int f_96544_;
 
     protected Screen(Component title) {
-        f_96539_ = title;
     }
 
     /** Sized to the window, then laid out by its own init. */
