@@ -3,6 +3,7 @@ package com.velvarix.emotes.client.mixin;
 import com.velvarix.emotes.client.Poser;
 import com.mojang.blaze3d.vertex.PoseStack;
 
+import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
@@ -29,5 +30,21 @@ public abstract class PlayerRendererMixin {
     private void fishemotes$drawn(AbstractClientPlayer player, float yaw, float partialTick, PoseStack poseStack,
             MultiBufferSource buffers, int light, CallbackInfo ci) {
         Poser.drawn();
+    }
+
+    /** Marks the model's setupAnim as a first-person arm draw while renderHand runs. */
+    @Inject(method = "renderHand(Lcom/mojang/blaze3d/vertex/PoseStack;Lnet/minecraft/client/renderer/MultiBufferSource;ILnet/minecraft/client/player/AbstractClientPlayer;Lnet/minecraft/client/model/geom/ModelPart;Lnet/minecraft/client/model/geom/ModelPart;)V",
+            at = @At("HEAD"))
+    private void fishemotes$handStart(PoseStack poseStack, MultiBufferSource buffers, int light,
+            AbstractClientPlayer player, ModelPart arm, ModelPart sleeve, CallbackInfo ci) {
+        Poser.firstPerson = true;
+    }
+
+    /** Back to third-person draws once the arm is drawn. */
+    @Inject(method = "renderHand(Lcom/mojang/blaze3d/vertex/PoseStack;Lnet/minecraft/client/renderer/MultiBufferSource;ILnet/minecraft/client/player/AbstractClientPlayer;Lnet/minecraft/client/model/geom/ModelPart;Lnet/minecraft/client/model/geom/ModelPart;)V",
+            at = @At("RETURN"))
+    private void fishemotes$handEnd(PoseStack poseStack, MultiBufferSource buffers, int light,
+            AbstractClientPlayer player, ModelPart arm, ModelPart sleeve, CallbackInfo ci) {
+        Poser.firstPerson = false;
     }
 }
