@@ -623,8 +623,16 @@ public final class WheelScreen extends Screen {
     @Override
     public boolean m_6375_(double mx, double my, int button) {
         FishEmotes.debug("wheel click {} at {},{}", button, (int) mx, (int) my);
-        /* A press of the wheel bind itself is consumed; its release is handled on mouse release. */
-        if (ClientBoot.WHEEL.m_90830_(button)) return true;
+        /* As with the key, a press of the wheel bind picks or closes a sticky ring; in hold mode
+           the press is consumed and its release, on mouse release, is what picks. */
+        if (ClientBoot.WHEEL.m_90830_(button)) {
+            if (sticky) {
+                hovered = pick(mx, my);
+                if (hovered >= 0 && slot(hovered) != null) choose(hovered);
+                else m_7379_();
+            }
+            return true;
+        }
         hovered = pick(mx, my);
         if (button == 1) {
             m_7379_();

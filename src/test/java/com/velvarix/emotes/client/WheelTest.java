@@ -4,12 +4,15 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.velvarix.emotes.Game;
 import com.velvarix.emotes.net.Net;
+import com.mojang.blaze3d.platform.InputConstants;
 
 import example.Example;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import net.minecraft.Util;
+import net.minecraft.client.KeyMapping;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.sounds.SoundEvents;
 
@@ -57,6 +60,29 @@ class WheelTest {
         wheel.m_6375_(240, 90, 0);
         assertEquals("wave", Emotes.localPlaying());
         assertNull(Game.MC.f_91080_);
+    }
+
+    @Test
+    void aPressOfAMouseBoundWheelPicksOrClosesTheStickyWheel() throws Exception {
+        Game.fresh();
+        Field key = KeyMapping.class.getDeclaredField("key");
+        key.setAccessible(true);
+        Object x = key.get(ClientBoot.WHEEL);
+        try {
+            Screen wheel = open();
+            key.set(ClientBoot.WHEEL, InputConstants.Type.MOUSE.m_84895_(GLFW.GLFW_MOUSE_BUTTON_4));
+            wheel.m_6375_(240, 90, GLFW.GLFW_MOUSE_BUTTON_4);
+            wheel.m_6348_(240, 90, GLFW.GLFW_MOUSE_BUTTON_4);
+            assertEquals("wave", Emotes.localPlaying());
+            assertNull(Game.MC.f_91080_);
+            key.set(ClientBoot.WHEEL, x);
+            wheel = open();
+            key.set(ClientBoot.WHEEL, InputConstants.Type.MOUSE.m_84895_(GLFW.GLFW_MOUSE_BUTTON_4));
+            wheel.m_6375_(0, 0, GLFW.GLFW_MOUSE_BUTTON_4);
+            assertNull(Game.MC.f_91080_);
+        } finally {
+            key.set(ClientBoot.WHEEL, x);
+        }
     }
 
     @Test
