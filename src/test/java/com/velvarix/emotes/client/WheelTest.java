@@ -67,21 +67,22 @@ class WheelTest {
         Game.fresh();
         Field key = KeyMapping.class.getDeclaredField("key");
         key.setAccessible(true);
-        Object x = key.get(ClientBoot.WHEEL);
+        Object bound = key.get(ClientBoot.WHEEL);
+        Object mouse = InputConstants.Type.MOUSE.m_84895_(GLFW.GLFW_MOUSE_BUTTON_4);
         try {
             Screen wheel = open();
-            key.set(ClientBoot.WHEEL, InputConstants.Type.MOUSE.m_84895_(GLFW.GLFW_MOUSE_BUTTON_4));
+            key.set(ClientBoot.WHEEL, mouse);
             wheel.m_6375_(240, 90, GLFW.GLFW_MOUSE_BUTTON_4);
             wheel.m_6348_(240, 90, GLFW.GLFW_MOUSE_BUTTON_4);
             assertEquals("wave", Emotes.localPlaying());
             assertNull(Game.MC.f_91080_);
-            key.set(ClientBoot.WHEEL, x);
+            key.set(ClientBoot.WHEEL, bound);
             wheel = open();
-            key.set(ClientBoot.WHEEL, InputConstants.Type.MOUSE.m_84895_(GLFW.GLFW_MOUSE_BUTTON_4));
+            key.set(ClientBoot.WHEEL, mouse);
             wheel.m_6375_(0, 0, GLFW.GLFW_MOUSE_BUTTON_4);
             assertNull(Game.MC.f_91080_);
         } finally {
-            key.set(ClientBoot.WHEEL, x);
+            key.set(ClientBoot.WHEEL, bound);
         }
     }
 
