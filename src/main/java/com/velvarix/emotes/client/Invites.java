@@ -88,11 +88,11 @@ public final class Invites {
         float part = Math.max(0f, Math.min(1f, (until - now) / total));
 
         Draw.begin(g);
-        Draw.rect(x, y, x + w, y + h, Ink.alpha(-16315632, 0.9f * in));
-        Draw.rect(x, y, x + 3, y + h, Ink.fade(-1015898, in));
-        Draw.rect(x + 3, y + h - 2, x + 3 + (w - 3) * part, y + h, Ink.fade(-9449251, in));
+        Draw.rect(x, y, x + w, y + h, Ink.alpha(Ink.INK_900, 0.9f * in));
+        Draw.rect(x, y, x + 3, y + h, Ink.fade(0xFFF07FA6, in));
+        Draw.rect(x + 3, y + h - 2, x + 3 + (w - 3) * part, y + h, Ink.fade(Ink.SEA, in));
         Draw.end();
-        g.m_280056_(font, text, x + 12, y + 6, Ink.text(15331830, in), true);
-        g.m_280056_(font, hint, x + 12, y + 19, Ink.text(10334400, in), false);
+        g.m_280056_(font, text, x + 12, y + 6, Ink.text(Ink.TEXT, in), true);
+        g.m_280056_(font, hint, x + 12, y + 19, Ink.text(Ink.TEXT_SOFT, in), false);
     }
 }

@@ -186,8 +186,8 @@ public final class WheelScreen extends Screen {
 
         Draw.begin(g);
 
-        Draw.rect(0, 0, this.f_96543_, this.f_96544_, Ink.alpha(0xFF04070A, 0.28F * open));
-        Draw.disc(cx, cy, r1 * 1.75F, Ink.alpha(0xFF04070A, 0.62F * open), Ink.alpha(0xFF04070A, 0));
+        Draw.rect(0, 0, this.f_96543_, this.f_96544_, Ink.alpha(Ink.INK_950, 0.28F * open));
+        Draw.disc(cx, cy, r1 * 1.75F, Ink.alpha(Ink.INK_950, 0.62F * open), Ink.alpha(Ink.INK_950, 0));
 
         /* the ring breathes open as it arrives rather than popping in at full size */
         float grow = 0.84F + 0.16F * open;
@@ -203,14 +203,14 @@ public final class WheelScreen extends Screen {
             /* empty slots are quiet seams, not pockets; the colour sells itself on hover */
             int inner, body;
             if (e == null) {
-                inner = Ink.alpha(0xFF070B10, 0.42F * open);
-                body = Ink.alpha(0xFF0E141D, 0.42F * open);
+                inner = Ink.alpha(Ink.INK_900, 0.42F * open);
+                body = Ink.alpha(Ink.INK_800, 0.42F * open);
             } else if (e.locked()) {
-                inner = Ink.mix(Ink.alpha(0xFF04070A, 0.86F), Ink.alpha(0xFF2A1418, 0.94F), p);
-                body = Ink.mix(Ink.alpha(0xFF0E141D, 0.9F), Ink.alpha(0xFF4A2228, 0.94F), p);
+                inner = Ink.mix(Ink.alpha(Ink.INK_950, 0.86F), Ink.alpha(0xFF2A1418, 0.94F), p);
+                body = Ink.mix(Ink.alpha(Ink.INK_800, 0.9F), Ink.alpha(0xFF4A2228, 0.94F), p);
             } else {
-                inner = Ink.mix(Ink.alpha(0xFF131C26, 0.9F), Ink.alpha(0xFF123544, 0.96F), p);
-                body = Ink.mix(Ink.alpha(0xFF24303F, 0.94F), Ink.alpha(0xFF2E93AC, 0.96F), p);
+                inner = Ink.mix(Ink.alpha(Ink.INK_700, 0.9F), Ink.alpha(0xFF123544, 0.96F), p);
+                body = Ink.mix(Ink.alpha(Ink.INK_500, 0.94F), Ink.alpha(Ink.SEA_DEEP, 0.96F), p);
             }
             inner = Ink.fade(inner, open * pageIn);
             body = Ink.fade(body, open * pageIn);
@@ -222,36 +222,36 @@ public final class WheelScreen extends Screen {
                part of the motion rather than a colour snapping to fill. Locked wedges use the
                locked accent for both. */
             if (e != null && p > 0.01F) {
-                int rim = e.locked() ? 0xFFF0737F : 0xFFA8ECF3;
+                int rim = e.locked() ? Ink.BAD : Ink.SEA_BRIGHT;
                 Draw.arc(cx, cy, outer - 1, 2, a - SLOT / 2 + GAP, a + SLOT / 2 - GAP, Ink.fade(rim, p * open));
                 Draw.glow(cx, cy, outer + 0.5F, outer + 13, a - SLOT / 2 + GAP, a + SLOT / 2 - GAP,
-                    Ink.alpha(e.locked() ? 0xFFF0737F : 0xFF6FD0DD, 0.32F * p * open));
+                    Ink.alpha(e.locked() ? Ink.BAD : Ink.SEA, 0.32F * p * open));
             }
 
             /* the wedge carrying the clip already playing gets an inner rim */
             if (e != null && e.id().equals(playing)) {
-                Draw.arc(cx, cy, R0 + 2.5F, 1.5F, a - SLOT / 2 + GAP + 0.05F, a + SLOT / 2 - GAP - 0.05F, Ink.fade(0xFFF2C75C, open));
+                Draw.arc(cx, cy, R0 + 2.5F, 1.5F, a - SLOT / 2 + GAP + 0.05F, a + SLOT / 2 - GAP - 0.05F, Ink.fade(Ink.GOLD, open));
             }
         }
 
         /* thin line around the inner edge of the wedges */
-        Draw.arc(cx, cy, R0 - 0.5F, 1, 0, (float) (Math.PI * 2), Ink.alpha(0xFF34455A, 0.7F * open));
+        Draw.arc(cx, cy, R0 - 0.5F, 1, 0, (float) (Math.PI * 2), Ink.alpha(Ink.INK_400, 0.7F * open));
 
         /* Hub: the raised disc that reads as the ring's centre piece. It fills and brightens
            with the arrival, while the hole keeps showing the live preview for the hovered slot. */
         boolean stopHover = hovered == CENTRE && playing != null;
-        Draw.disc(cx, cy, R0 - 5, Ink.alpha(stopHover ? 0xFF1E0C10 : 0xFF04070A, 0.95F * open), Ink.alpha(stopHover ? 0xFF3A1A20 : 0xFF0A1017, 0.95F * open));
-        Draw.arc(cx, cy, R0 - 5, 1.2F, 0, (float) (Math.PI * 2), Ink.alpha(stopHover ? 0xFFF0737F : 0xFF34455A, 0.85F * open));
+        Draw.disc(cx, cy, R0 - 5, Ink.alpha(stopHover ? 0xFF1E0C10 : Ink.INK_950, 0.95F * open), Ink.alpha(stopHover ? 0xFF3A1A20 : Ink.INK_850, 0.95F * open));
+        Draw.arc(cx, cy, R0 - 5, 1.2F, 0, (float) (Math.PI * 2), Ink.alpha(stopHover ? Ink.BAD : Ink.INK_400, 0.85F * open));
 
-        if (hovered >= 0) Draw.pointer(cx, cy, R0 - 12, mouseAngle, 5, Ink.fade(slot(hovered) != null ? 0xFFA8ECF3 : 0xFF4C6076, open));
+        if (hovered >= 0) Draw.pointer(cx, cy, R0 - 12, mouseAngle, 5, Ink.fade(slot(hovered) != null ? Ink.SEA_BRIGHT : Ink.INK_300, open));
 
         if (pages.size() > 1) {
             float dotsY = cy - R1 - 30;
             for (int i = 0; i < pages.size(); i++) {
                 float x = cx + (i - (pages.size() - 1) / 2F) * 9;
                 Draw.disc(x, dotsY, i == page ? 2.4F : 1.6F,
-                    Ink.fade(i == page ? 0xFF6FD0DD : 0xFF4C6076, open),
-                    Ink.fade(i == page ? 0xFF6FD0DD : 0xFF4C6076, open));
+                    Ink.fade(i == page ? Ink.SEA : Ink.INK_300, open),
+                    Ink.fade(i == page ? Ink.SEA : Ink.INK_300, open));
             }
         }
 
@@ -287,13 +287,13 @@ public final class WheelScreen extends Screen {
             float rm = (R0 + R1) / 2 + pop[i] * 3;
             float x = cx + Mth.m_14089_(a) * rm, y = cy + Mth.m_14031_(a) * rm;
             if (e == null) {
-                Draw.disc(x, y, 1.6F, Ink.alpha(0xFF34455A, 0.6F * open), Ink.alpha(0xFF34455A, 0.6F * open));
+                Draw.disc(x, y, 1.6F, Ink.alpha(Ink.INK_400, 0.6F * open), Ink.alpha(Ink.INK_400, 0.6F * open));
             } else if (e.pair() && !e.locked()) {
                 /* pair badge: two eyes sitting in the pocket */
                 float k = 1 + pop[i] * 0.15F;
                 float bx = x + Mth.m_14089_(a) * (R1 - R0) * 0.3F;
                 float by = y + Mth.m_14031_(a) * (R1 - R0) * 0.3F;
-                Draw.disc(bx, by, 7 * k, Ink.alpha(0xFF04070A, 0.8F * open), Ink.alpha(0xFF070B10, 0.8F * open));
+                Draw.disc(bx, by, 7 * k, Ink.alpha(Ink.INK_950, 0.8F * open), Ink.alpha(Ink.INK_900, 0.8F * open));
                 int c = Ink.fade(0xFFF07FA6, open);
                 Draw.disc(bx - 2.4F * k, by, 2.2F * k, c, c);
                 Draw.disc(bx + 2.4F * k, by, 2.2F * k, c, c);
@@ -306,8 +306,8 @@ public final class WheelScreen extends Screen {
                     lx = x;
                     ly = y;
                 }
-                Draw.disc(lx, ly, 8.5F * k, Ink.alpha(0xFF04070A, 0.85F * open), Ink.alpha(0xFF070B10, 0.85F * open));
-                Draw.lock(lx, ly, k, Ink.fade(Ink.mix(0xFFB8C4D0, 0xFFF0737F, pop[i]), open));
+                Draw.disc(lx, ly, 8.5F * k, Ink.alpha(Ink.INK_950, 0.85F * open), Ink.alpha(Ink.INK_900, 0.85F * open));
+                Draw.lock(lx, ly, k, Ink.fade(Ink.mix(0xFFB8C4D0, Ink.BAD, pop[i]), open));
             }
         }
 
@@ -350,11 +350,11 @@ public final class WheelScreen extends Screen {
             String title = pg.title().toUpperCase();
             int tw = f_96547_.m_92895_(title);
             int ty = Math.round(cy - R1 - 44);
-            g.m_280056_(f_96547_, title, Math.round(cx - tw / 2F), ty, Ink.text(0xE9F1F6, open), true);
+            g.m_280056_(f_96547_, title, Math.round(cx - tw / 2F), ty, Ink.text(Ink.TEXT, open), true);
             if (pages.size() > 1) {
                 int gap = 10;
-                g.m_280056_(f_96547_, "<", Math.round(cx - tw / 2F) - gap - f_96547_.m_92895_("<"), ty, Ink.text(0x6C7F91, open), false);
-                g.m_280056_(f_96547_, ">", Math.round(cx + tw / 2F) + gap, ty, Ink.text(0x6C7F91, open), false);
+                g.m_280056_(f_96547_, "<", Math.round(cx - tw / 2F) - gap - f_96547_.m_92895_("<"), ty, Ink.text(Ink.TEXT_FAINT, open), false);
+                g.m_280056_(f_96547_, ">", Math.round(cx + tw / 2F) + gap, ty, Ink.text(Ink.TEXT_FAINT, open), false);
             }
         }
 
@@ -377,7 +377,7 @@ public final class WheelScreen extends Screen {
             int argb = e.locked()
                 ? Ink.mix(0xFF46586A, 0xFFC98A90, pop[i])
                 : Ink.mix(0xFF9DB0C0, 0xFFE9F1F6, pop[i]);
-            if (e.id().equals(playing)) argb = 0xFFF2C75C;
+            if (e.id().equals(playing)) argb = Ink.GOLD;
             g.m_280056_(f_96547_, label, Math.round(x), Math.round(y), Ink.text(argb, open * pageIn), true);
         }
 
@@ -385,7 +385,7 @@ public final class WheelScreen extends Screen {
         int iy = Math.round(cy + R1 + 32);
         Net.Catalog.Entry he = hovered >= 0 ? slot(hovered) : null;
         String title = null, sub = null;
-        int titleColour = 0xFFA8ECF3;
+        int titleColour = Ink.SEA_BRIGHT;
         if (he != null) {
             title = he.name();
             sub = he.locked() ? he.hint() : he.desc();
@@ -415,19 +415,19 @@ public final class WheelScreen extends Screen {
             for (int i = 0; i < shown; i++) w = Math.max(w, f_96547_.m_92724_(lines.get(i)));
             w += 16;
             int h = 14 + shown * 10;
-            g.m_280509_(Math.round(cx - w / 2F), iy - 4, Math.round(cx + w / 2F), iy - 4 + h, Ink.alpha(0xFF04070A, 0.72F * open));
+            g.m_280509_(Math.round(cx - w / 2F), iy - 4, Math.round(cx + w / 2F), iy - 4 + h, Ink.alpha(Ink.INK_950, 0.72F * open));
             centred(g, title, iy, titleColour, open, true);
             for (int i = 0; i < shown; i++) {
                 FormattedCharSequence line = lines.get(i);
                 g.m_280649_(f_96547_, line, Math.round(cx - f_96547_.m_92724_(line) / 2F), iy + 12 + i * 10,
-                    Ink.text(0x9DB0C0, open), false);
+                    Ink.text(Ink.TEXT_SOFT, open), false);
             }
         }
 
         /* how to use the wheel, at the top of the screen */
         String hint = Component.m_237110_(sticky ? "fishemotes.hint.click" : "fishemotes.hint.hold",
             ClientBoot.WHEEL.m_90863_()).getString();
-        centred(g, hint, 6, 0x9DB0C0, open * 0.9F, true);
+        centred(g, hint, 6, Ink.TEXT_SOFT, open * 0.9F, true);
 
         g.m_280168_().m_85849_();
     }
