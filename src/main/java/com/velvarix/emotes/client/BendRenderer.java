@@ -86,7 +86,7 @@ public final class BendRenderer {
         // pivot.
         ps.m_252880_(cx / 16f, cy / 16f, cz / 16f);
         ps.m_252781_(new Quaternionf()
-            .rotationAxis(a, (float) java.lang.Math.cos(d), 0f, (float) java.lang.Math.sin(d)));
+            .rotationAxis(a, (float) Math.cos(d), 0f, (float) Math.sin(d)));
         ps.m_252880_(-cx / 16f, -cy / 16f, -cz / 16f);
     }
 
@@ -125,12 +125,12 @@ public final class BendRenderer {
         };
 
         float hy = (y0 + y1) / 2f, hx = (x0 + x1) / 2f, hz = (z0 + z1) / 2f;
-        float dx = (float) java.lang.Math.cos(d), dz = (float) java.lang.Math.sin(d);
+        float dx = (float) Math.cos(d), dz = (float) Math.sin(d);
         float[] m = new float[9], m2 = new float[9];
         Rig.axisAngle(dx, 0f, dz, a, m);
         Rig.axisAngle(dx, 0f, dz, a / 2f, m2);
         // pushes the cut outward so the joint keeps its thickness; capped for sharp bends
-        float clearance = 1f / Math.max((float) java.lang.Math.cos(a / 2f), 0.35f);
+        float clearance = 1f / Math.max((float) Math.cos(a / 2f), 0.35f);
 
         Matrix4f mat = pose.m_252922_();
         Matrix3f normal = pose.m_252943_();

@@ -43,7 +43,7 @@ final class Compat {
                 // An Object array is passed so null reaches the method as its argument, not as an
                 // empty argument list.
                 if (getExplicit.invoke(p) != null) setExplicit.invoke(p, new Object[]{null});
-                if (java.lang.Boolean.TRUE.equals(hasBase.invoke(p))) clearBase.invoke(p);
+                if (Boolean.TRUE.equals(hasBase.invoke(p))) clearBase.invoke(p);
             } catch (Throwable ignored) {}
         }
     }

@@ -76,8 +76,8 @@ public final class Invites {
         int secs = (int) Math.max(0, (until - now + 999) / 1000);
         String key = ClientBoot.WHEEL.m_90863_().getString();
 
-        String text = Component.m_237110_("fishemotes.invite.title", new Object[]{from, emote}).getString();
-        String hint = Component.m_237110_("fishemotes.invite.how", new Object[]{key, secs}).getString();
+        String text = Component.m_237110_("fishemotes.invite.title", from, emote).getString();
+        String hint = Component.m_237110_("fishemotes.invite.how", key, secs).getString();
         int w = Math.max(font.m_92895_(text), font.m_92895_(hint)) + 28, h = 34;
         int x = (g.m_280182_() - w) / 2;
         // Starts 14 px higher and drops to y = 18 as in reaches 1.

@@ -1,5 +1,7 @@
 package com.velvarix.emotes.common;
 
+import java.util.Arrays;
+
 import org.joml.Matrix3f;
 
 /**
@@ -41,7 +43,7 @@ public final class Rig {
     public static void samplePose(Clip c, float t, float[] out) {
         int n = c.times.length;
         if (n == 0) {
-            java.util.Arrays.fill(out, 0f);
+            Arrays.fill(out, 0f);
             return;
         }
         float ct = clipTime(c, t);

@@ -89,7 +89,7 @@ public final class Net {
     // ------------------------------------------------------------------
     /** Emote pages and entries shown to the client, plus the cooldown. */
     public record Catalog(List<Page> pages, List<Entry> entries, float cooldown) {
-        public static record Page(String id, String title, String buy) {}
+        public record Page(String id, String title, String buy) {}
         public static record Entry(String id, String name, String desc, String page, int order,
                                    boolean locked, String hint, boolean loops, boolean pair) {}
         void write(FriendlyByteBuf b) {
