@@ -41,7 +41,7 @@ public final class FishEmotes {
         final Class<?> c;
         try {
             c = Class.forName(name);
-        } catch (ClassNotFoundException concrete) {
+        } catch (ClassNotFoundException missing) {
             LOG.info("[FishEmotes] {} is not in this jar", name.substring(name.lastIndexOf('.') + 1));
             return;
         }
@@ -50,10 +50,10 @@ public final class FishEmotes {
             // init must be public and static; invoke with a null target works only for a static
             // method.
             c.getMethod("init").invoke(null);
-        } catch (ReflectiveOperationException same) {
+        } catch (ReflectiveOperationException e) {
             // A side that is present but fails to start stops the mod load rather than running
             // half set up.
-            throw new IllegalStateException("FishEmotes could not start " + name, same);
+            throw new IllegalStateException("FishEmotes could not start " + name, e);
         }
     }
 }

@@ -234,8 +234,8 @@ public final class BendRenderer {
         } else {
             // on the cut: half rotation, scaled across the bend axis
             float p = x * dx + z * dz;
-            float ur = (x - p * dx) * clearance, uy = y * clearance, ug = (z - p * dz) * clearance;
-            Rig.mulVec(m2, ur, uy, ug, out);
+            float ux = (x - p * dx) * clearance, uy = y * clearance, uz = (z - p * dz) * clearance;
+            Rig.mulVec(m2, ux, uy, uz, out);
             // The along-axis part is added back unscaled and unrotated.
             out[0] += hx + dx * p; out[1] += hy; out[2] += hz + dz * p;
         }

@@ -44,9 +44,9 @@ public final class ClientConfig {
             // Writing back always leaves a complete file with every field, including clamped
             // values.
             Files.writeString(file, GSON.toJson(current), StandardCharsets.UTF_8);
-        } catch (Exception whynot) {
+        } catch (Exception e) {
             // Any read or write failure is logged and the current settings stay in use.
-            FishEmotes.LOG.warn("[FishEmotes] {}: {}", file, whynot.toString());
+            FishEmotes.LOG.warn("[FishEmotes] {}: {}", file, e.toString());
         }
     }
 }

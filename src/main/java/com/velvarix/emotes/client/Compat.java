@@ -29,7 +29,7 @@ final class Compat {
                 setExplicit = transformable.getMethod("punchy$setExplicitTransform", Matrix4f.class);
                 clearBase = transformable.getMethod("punchy$clearDirectPoseBase");
                 hasBase = transformable.getMethod("punchy$hasDirectPoseBase");
-            } catch (Throwable whynot) {
+            } catch (Throwable ignored) {
                 transformable = null;
             }
         }

@@ -191,12 +191,12 @@ public final class Emotes {
         if (!self && !ClientConfig.get().showOthers) return;
 
         // Our echo of an emote we already started: just confirm it, don't restart.
-        Active now = ACTIVE.get(msg.entity());
+        Active current = ACTIVE.get(msg.entity());
         // Accepts the echo only within 40 ticks (2 s) of the local start and only for the same
         // clip; anything else replaces it.
-        if (self && now != null && now.pending && now.clip.id.equals(clip.id)
-                && now.stopTick < 0 && ticks - now.startTick < 40) {
-            now.pending = false;
+        if (self && current != null && current.pending && current.clip.id.equals(clip.id)
+                && current.stopTick < 0 && ticks - current.startTick < 40) {
+            current.pending = false;
             return;
         }
         // Back-dates the start by the elapsed ticks so this client joins the clip at the server's

@@ -109,22 +109,22 @@ final class Fx {
         int slot;
         int bendSlot = -1;
         float px, py, pz;     // joint, relative to the hinge
-        float cx, cy, cw, cuh; // the joint's own cube
+        float cx, cy, cw, ch; // the joint's own cube
         switch (bone) {
-            case 3 -> { slot = 2; px = -1; py = 10; pz = 0; bendSlot = 0; cx = -3; cy = -2; cw = 4; cuh = 12; }
-            case 4 -> { slot = 3; px = 1; py = 10; pz = 0; bendSlot = 1; cx = -1; cy = -2; cw = 4; cuh = 12; }
-            case 5 -> { slot = 4; px = 0; py = 12; pz = 0; bendSlot = 2; cx = -2; cy = 0; cw = 4; cuh = 12; }
-            case 6 -> { slot = 5; px = 0; py = 12; pz = 0; bendSlot = 3; cx = -2; cy = 0; cw = 4; cuh = 12; }
-            case 1 -> { slot = 1; px = 0; py = 6; pz = -2; cx = 0; cy = 0; cw = 4; cuh = 12; }
-            case 2 -> { slot = 0; px = 0; py = -8; pz = 0; cx = 0; cy = 0; cw = 4; cuh = 12; }
-            default -> { slot = 1; px = 0; py = 12; pz = 0; cx = 0; cy = 0; cw = 4; cuh = 12; }
+            case 3 -> { slot = 2; px = -1; py = 10; pz = 0; bendSlot = 0; cx = -3; cy = -2; cw = 4; ch = 12; }
+            case 4 -> { slot = 3; px = 1; py = 10; pz = 0; bendSlot = 1; cx = -1; cy = -2; cw = 4; ch = 12; }
+            case 5 -> { slot = 4; px = 0; py = 12; pz = 0; bendSlot = 2; cx = -2; cy = 0; cw = 4; ch = 12; }
+            case 6 -> { slot = 5; px = 0; py = 12; pz = 0; bendSlot = 3; cx = -2; cy = 0; cw = 4; ch = 12; }
+            case 1 -> { slot = 1; px = 0; py = 6; pz = -2; cx = 0; cy = 0; cw = 4; ch = 12; }
+            case 2 -> { slot = 0; px = 0; py = -8; pz = 0; cx = 0; cy = 0; cw = 4; ch = 12; }
+            default -> { slot = 1; px = 0; py = 12; pz = 0; cx = 0; cy = 0; cw = 4; ch = 12; }
         }
 
         // A bent joint: rotate the point about the centre of its cube first.
         if (bendSlot >= 0 && Math.abs(POSED.bendAngle[bendSlot]) > 1e-5f) {
             float angle = POSED.bendAngle[bendSlot];
             float dir = POSED.bendDir[bendSlot];
-            float mid = cy + cuh / 2f, mcx = cx + cw / 2f;
+            float mid = cy + ch / 2f, mcx = cx + cw / 2f;
             // The bend axis lies in the horizontal plane at angle dir around Y.
             Rig.axisAngle((float) Math.cos(dir), 0, (float) Math.sin(dir), angle, FULL);
             Rig.mulVec(FULL, px - mcx, py - mid, pz, V);
