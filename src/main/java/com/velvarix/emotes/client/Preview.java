@@ -86,10 +86,10 @@ public final class Preview {
         Rig.Posed posed = new Rig.Posed();
         Rig.compose(p, Rig.REST_WIDE, posed);
 
-        // This matrix mirrors the entity draw: flip upright, a 6 degree tilt from above (0.1047
-        // rad), the turn, the model's flip and K scale, then pixels to blocks.
+        // This matrix mirrors the entity draw: flip upright, a TILT degree tilt from above, the
+        // turn, the model's flip and K scale, then pixels to blocks.
         Matrix4f m = new Matrix4f()
-                .rotateZ((float) Math.PI).rotateX(0.10471976f).rotateY(-turn * 0.017453292f)
+                .rotateZ((float) Math.PI).rotateX(TILT * 0.017453292f).rotateY(-turn * 0.017453292f)
                 .scale(-K, -K, K).translate(0, -1.501f, 0).scale(1 / 16f);
         float[] v = new float[3], q = new float[3];
         Vector3f pt = new Vector3f();
@@ -159,7 +159,7 @@ public final class Preview {
             player.f_20885_ = player.f_20886_ = facing;
             // Flip upright and tilt the view slightly from above.
             Quaternionf pose = new Quaternionf().rotateZ((float) Math.PI);
-            Quaternionf camera = new Quaternionf().rotateX(0.10471976f);
+            Quaternionf camera = new Quaternionf().rotateX(TILT * 0.017453292f);
             pose.mul(camera);
             render(g, x, y, scale, pose, camera, player);
         } finally {
