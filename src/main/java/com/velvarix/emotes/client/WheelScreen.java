@@ -551,6 +551,12 @@ public final class WheelScreen extends Screen {
         m_7379_();
     }
 
+    /** A press of the wheel bind in a sticky ring: the hovered filled slot, else close. */
+    private void chooseOrClose() {
+        if (hovered >= 0 && slot(hovered) != null) choose(hovered);
+        else m_7379_();
+    }
+
     private void stopAndClose() {
         Emotes.requestStop();
         tick(0.9F, 0.4F);
@@ -588,10 +594,7 @@ public final class WheelScreen extends Screen {
         // In hold mode, a repeated press of the bind is consumed and does nothing. The release is
         // what picks.
         if (ClientBoot.WHEEL.m_90832_(key, scan)) {
-            if (sticky) {
-                if (hovered >= 0 && slot(hovered) != null) choose(hovered);
-                else m_7379_();
-            }
+            if (sticky) chooseOrClose();
             return true;
         }
         if (key >= GLFW.GLFW_KEY_1 && key <= GLFW.GLFW_KEY_8) {
@@ -625,15 +628,11 @@ public final class WheelScreen extends Screen {
         FishEmotes.debug("wheel click {} at {},{}", button, (int) mx, (int) my);
         /* As with the key, a press of the wheel bind picks or closes a sticky ring; in hold mode
            the press is consumed and its release, on mouse release, is what picks. */
+        hovered = pick(mx, my);
         if (ClientBoot.WHEEL.m_90830_(button)) {
-            if (sticky) {
-                hovered = pick(mx, my);
-                if (hovered >= 0 && slot(hovered) != null) choose(hovered);
-                else m_7379_();
-            }
+            if (sticky) chooseOrClose();
             return true;
         }
-        hovered = pick(mx, my);
         if (button == 1) {
             m_7379_();
             return true;
